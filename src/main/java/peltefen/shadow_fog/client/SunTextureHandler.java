@@ -1,0 +1,7 @@
+package peltefen.shadow_fog.client;
+
+/**
+ * Placeholder for sun texture handling.
+ */
+public class SunTextureHandler {
+}
