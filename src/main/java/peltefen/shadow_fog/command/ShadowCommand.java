@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+import peltefen.shadow_fog.ShadowConfig;
 import peltefen.shadow_fog.ShadowSavedData;
 import peltefen.shadow_fog.ShadowState;
 import peltefen.shadow_fog.common.ShadowSunEventHandler;
@@ -62,6 +63,9 @@ public class ShadowCommand {
 
                             if (value) {
                                 // ===== 开启毒雾效果 =====
+                                // 保底间隔：从今天起第 N 天必定触发一次暗影日
+                                int fixedDays = ShadowConfig.INSTANCE.shadowFixedIntervalDays.get();
+                                if (fixedDays > 0) data.setNextFixedDay(level.m_46468_() / 24000L + fixedDays);
                                 ShadowState.setEnabled(true);
                                 syncFullStateToAll(level.m_7654_());
 

@@ -69,6 +69,8 @@ public class ShadowSunEventHandler {
             needsInit = false;
             ShadowSavedData data = ShadowSavedData.get(serverLevel);
             shadowSunActive = data.isShadowSunActive();
+            ShadowState.setShadowSunActive(shadowSunActive);
+            PacketHandler.sendToAll(new ShadowSunPacket(shadowSunActive, true));
             return;
         }
 
@@ -81,7 +83,6 @@ public class ShadowSunEventHandler {
             safetyCheckCounter = 0;
             hasRolledThisWindow = false;
             rollFailed = false;
-            scheduledForNext = false;
             if (shadowSunActive) {
                 endShadowSun(data);
             }
@@ -100,7 +101,11 @@ public class ShadowSunEventHandler {
             }
             if (shouldRoll) {
                 hasRolledThisWindow = true;
-                if (RANDOM.nextFloat() < ShadowConfig.INSTANCE.shadowDayRate.get()
+                // 保底：到达 nextFixedDay 后跳过概率抽取，仅触发一次
+                boolean fixedDue = data.getNextFixedDay() >= 0
+                        && serverLevel.m_46468_() / 24000L >= data.getNextFixedDay();
+                if (fixedDue) data.setNextFixedDay(-1);
+                if ((fixedDue || RANDOM.nextFloat() < ShadowConfig.INSTANCE.shadowDayRate.get())
                         && data.isEnabled() && !shadowSunActive) {
                     activateShadowSun(data);
                 } else {
@@ -117,7 +122,7 @@ public class ShadowSunEventHandler {
 
         // 安全网：未判定失败时，每 CHECK_INTERVAL tick 检查一次，
         // 若暗影日未激活且总开关开启则激活
-        if (!rollFailed) {
+        if (hasRolledThisWindow && !rollFailed) {
             safetyCheckCounter++;
             if (safetyCheckCounter >= CHECK_INTERVAL) {
                 safetyCheckCounter = 0;

@@ -17,7 +17,7 @@ import peltefen.shadow_fog.ShadowState;
 @Mixin(LightTexture.class)
 public class LightTextureMixin {
 
-    @Inject(method = "method_42597", at = @At("RETURN"), cancellable = true, remap = false)
+    @Inject(method = "m_234319_", at = @At("RETURN"), cancellable = true, remap = false)
     private void shadow_fog$forceNightDarknessGamma(float partialTick, CallbackInfoReturnable<Float> cir) {
         if (!ShadowState.isShadowSunActive()) return;
         Minecraft mc = Minecraft.m_91087_();

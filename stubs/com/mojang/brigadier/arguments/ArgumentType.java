@@ -1,0 +1,9 @@
+// Stand-in (stubs/) for Brigadier's ArgumentType: parses one token.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface ArgumentType<T> {
+    T parse(String token) throws CommandSyntaxException;
+}

@@ -1,0 +1,4 @@
+// Stand-in (stubs/) for Minecraft's RandomSource.
+package net.minecraft.util;
+
+public class RandomSource extends java.util.Random {}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for Minecraft's Heightmap types.
+package net.minecraft.world.level.levelgen;
+
+public class Heightmap {
+    public enum Types { MOTION_BLOCKING_NO_LEAVES }
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for FML's ModConfig types.
+package net.minecraftforge.fml.config;
+
+public class ModConfig {
+    public enum Type { COMMON, CLIENT, SERVER }
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for FML's FMLClientSetupEvent, fired on the mod bus by standin.Host.
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLClientSetupEvent extends Event {}

@@ -1,0 +1,16 @@
+// Stand-in (stubs/) for Mixin's CallbackInfo.
+package org.spongepowered.asm.mixin.injection.callback;
+
+public class CallbackInfo {
+    private final boolean cancellable;
+    private boolean cancelled;
+
+    public CallbackInfo(boolean cancellable) { this.cancellable = cancellable; }
+
+    public void cancel() {
+        if (!cancellable) throw new IllegalStateException("The injection is not cancellable");
+        cancelled = true;
+    }
+
+    public boolean isCancelled() { return cancelled; }
+}
