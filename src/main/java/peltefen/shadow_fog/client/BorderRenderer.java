@@ -37,7 +37,6 @@ public class BorderRenderer {
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
         if (!ShadowState.isEnabled()) return;
-        if (!ShadowState.isShadowSunActive()) return;
         if (!ShadowState.isFogScreenEnabled()) return;
         if (!ShadowConfig.INSTANCE.enableShadowBorder.get()) return;
         if (fadeProgress <= 0f) return;
