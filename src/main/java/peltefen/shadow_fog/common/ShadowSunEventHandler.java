@@ -97,7 +97,7 @@ public class ShadowSunEventHandler {
                 // 检查点位于跨午夜前的部分，午夜之后也视为已到达
                 shouldRoll = timeInDay >= checkTick || timeInDay <= WINDOW_END;
             } else {
-                shouldRoll = timeInDay >= checkTick;
+                shouldRoll = timeInDay >= checkTick && timeInDay <= WINDOW_END;
             }
             if (shouldRoll) {
                 hasRolledThisWindow = true;
