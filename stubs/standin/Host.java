@@ -98,13 +98,9 @@ public class Host {
     private Host(Path gameDir) { this.gameDir = gameDir; }
 
     /** Contents of the class path resources matching a wildcard (such as assets/x/lang/en_us.json), by path. */
-    public static synchronized Map<String, String> resources(String wildcard) {
-        if (scan == null) {
-            scan = new ClassGraph().overrideClassLoaders(Host.class.getClassLoader()).ignoreParentClassLoaders()
-                    .disableJarScanning().enableAnnotationInfo().scan();
-        }
+    public static Map<String, String> resources(String wildcard) {
         Map<String, String> found = new TreeMap<>();
-        for (Resource r : scan.getResourcesMatchingWildcard(wildcard)) {
+        for (Resource r : scan().getResourcesMatchingWildcard(wildcard)) {
             try {
                 found.put(r.getPath(), r.getContentAsString());
             } catch (IOException e) {
@@ -112,6 +108,15 @@ public class Host {
             }
         }
         return found;
+    }
+
+    /** The class path as FML scans it: classes with their annotations, and resources. */
+    private static synchronized ScanResult scan() {
+        if (scan == null) {
+            scan = new ClassGraph().overrideClassLoaders(Host.class.getClassLoader()).ignoreParentClassLoaders()
+                    .disableJarScanning().enableAnnotationInfo().scan();
+        }
+        return scan;
     }
 
     /** Loads the mod as FML does, then starts the server. otherMods: mod ids reported loaded beside it. */
@@ -125,14 +130,13 @@ public class Host {
         registerEntityType("minecraft:zombie", MobCategory.MONSTER);
         if (mods.contains("born_in_chaos_v1")) registerEntityType("born_in_chaos_v1:nightmare_stalker", MobCategory.MONSTER);
 
-        resources("META-INF/mods.toml");
         String modId = null;
-        for (ClassInfo info : scan.getClassesWithAnnotation(Mod.class)) {
+        for (ClassInfo info : scan().getClassesWithAnnotation(Mod.class)) {
             Class<?> modClass = info.loadClass();
             modId = modClass.getAnnotation(Mod.class).value();
             modClass.getConstructor(FMLJavaModLoadingContext.class).newInstance(host.context);
         }
-        for (ClassInfo info : scan.getClassesWithAnnotation(Mod.EventBusSubscriber.class)) {
+        for (ClassInfo info : scan().getClassesWithAnnotation(Mod.EventBusSubscriber.class)) {
             Class<?> subscriber = info.loadClass();
             Mod.EventBusSubscriber sub = subscriber.getAnnotation(Mod.EventBusSubscriber.class);
             if (!Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
@@ -261,9 +265,10 @@ public class Host {
         RenderSystem.setShaderFogColor(color.getRed(), color.getGreen(), color.getBlue(), 1.0f);
 
         // fog distances: vanilla's unless RenderFog is cancelled
-        ViewportEvent.RenderFog renderFog = new ViewportEvent.RenderFog(camera, RENDER_DISTANCE * 0.9f, RENDER_DISTANCE);
+        float vanillaNear = RENDER_DISTANCE * 0.9f;
+        ViewportEvent.RenderFog renderFog = new ViewportEvent.RenderFog(camera, vanillaNear, RENDER_DISTANCE);
         boolean custom = MinecraftForge.EVENT_BUS.post(renderFog);
-        float near = custom ? renderFog.getNearPlaneDistance() : RENDER_DISTANCE * 0.9f;
+        float near = custom ? renderFog.getNearPlaneDistance() : vanillaNear;
         float far = custom ? renderFog.getFarPlaneDistance() : RENDER_DISTANCE;
         Runnable setupFog = () -> {
             RenderSystem.shaderFogStart = near;
