@@ -52,12 +52,15 @@ import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -150,10 +153,15 @@ public class Host {
         host.modBus.post(new FMLClientSetupEvent());
         host.modBus.post(new RegisterDimensionSpecialEffectsEvent(host.effects));
 
-        host.server = new MinecraftServer(gameDir.resolve("world"));
-        host.registerCommands();
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(host.server.dispatcher));
+        host.startServer(gameDir.resolve("world"));
         return host;
+    }
+
+    /** Starts the integrated server on a world folder, as opening a world in single player does. */
+    public void startServer(Path worldDir) {
+        server = new MinecraftServer(worldDir);
+        registerCommands();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher));
     }
 
     private static void registerEntityType(String id, MobCategory category) {
@@ -284,7 +292,9 @@ public class Host {
         afterSkyDraws = drawsSince(skyDraws.size());
         shadowSky = customSky || !afterSkyDraws.isEmpty();
         darknessGamma = mc.lightTexture.m_234319_(0f);
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post());
+        for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(new NamedGuiOverlay(overlay.id())));
+        }
         guiDraws = drawsSince(skyDraws.size() + afterSkyDraws.size());
     }
 
@@ -316,5 +326,6 @@ public class Host {
         mc.m_91106_().m_120386_(null, null);
         server.players.clear();
         server.m_129783_().m_8895_().save();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

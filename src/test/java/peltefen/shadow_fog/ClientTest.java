@@ -87,6 +87,7 @@ class ClientTest {
         assertEquals(0.1f * 200 / 255, host.borderAlpha(), 1e-5f);
         host.step(9);
         assertEquals(200 / 255f, host.borderAlpha(), 1e-5f);
+        assertEquals(1, host.guiDraws.size()); // once a frame, not after every overlay
         BufferBuilder.Vertex inner = host.guiDraws.get(0).buffer().vertices().get(2);
         assertEquals(40, (1 - inner.pos().y) * 240 / 2, 1e-4f); // 40 pixels down the screen, through the ortho matrix
         assertEquals(List.of(0f, 1f, 0f, 0f), List.of(inner.a(), inner.r(), inner.g(), inner.b()));
@@ -163,7 +164,8 @@ class ClientTest {
         assertTrue(host.skyDraws.isEmpty());
         assertEquals(10, host.afterSkyDraws.size());
         assertEquals(SUN_TEXTURE, host.afterSkyDraws.get(9).texture().toString());
-        assertArrayEquals(ShadowConfig.INSTANCE.getSkyRGB(), colour(host.afterSkyDraws.get(0), 0), 1e-5f);
+        assertArrayEquals(ShadowConfig.INSTANCE.getFogRGB(), colour(host.afterSkyDraws.get(0), 0), 1e-5f);
+        assertArrayEquals(ShadowConfig.INSTANCE.getSkyRGB(), colour(host.afterSkyDraws.get(7), 1), 1e-5f);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static peltefen.shadow_fog.Sandbox.chat;
 
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -68,6 +70,26 @@ class ShadowSunTest {
         ShadowSunEventHandler.forceSet(false);
         host.step(20);
         assertTrue(ShadowSunEventHandler.isShadowSunActive());
+    }
+
+    @Test
+    void aManualStopHoldsUntilTheWindowEnds() throws Exception {
+        Host host = enabled("shadowDayRate = 1.0\n", 22790);
+        host.step(20);
+        host.command("/shadow_fog shadow_sun stop");
+        host.step(100);
+        assertFalse(ShadowSunEventHandler.isShadowSunActive());
+    }
+
+    @Test
+    void anotherWorldOpenedInTheSameGameStartsFromItsOwnState() throws Exception {
+        Host host = Sandbox.shadowSun(Sandbox.NO_ROLL);
+        host.step(1);
+        host.stop();
+        host.startServer(Files.createTempDirectory("world2"));
+        host.login("Player", 4);
+        host.step(1);
+        assertFalse(host.shadowSky || ShadowSunEventHandler.isShadowSunActive());
     }
 
     @Test

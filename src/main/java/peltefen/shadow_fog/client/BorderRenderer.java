@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -36,6 +37,8 @@ public class BorderRenderer {
 
     @SubscribeEvent
     public static void onRenderGuiOverlay(RenderGuiOverlayEvent.Post event) {
+        // Post 在每个 HUD 元素之后都会触发：每帧只在暗角（vignette）之后绘制一次
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.VIGNETTE.id())) return;
         if (!ShadowState.isEnabled()) return;
         if (!ShadowState.isFogScreenEnabled()) return;
         if (!ShadowConfig.INSTANCE.enableShadowBorder.get()) return;

@@ -121,8 +121,8 @@ public class FogHandler {
             RenderSystem.setShaderFogColor(cachedFogColor[0], cachedFogColor[1], cachedFogColor[2], 1.0f);
         }
 
-        if (hasFullArmor) {
-            // Player has full armor — do NOT modify fog distances.
+        if (hasFullArmor || !isFogDimension(level)) {
+            // Player has full armor, or this is no fog dimension — do NOT modify fog distances.
             return;
         }
 

@@ -197,8 +197,9 @@ public class ShaderCompat {
             float y1 = (float) (D * Math.sin(angle1));
             float rad1 = (float) (D * Math.cos(angle1));
 
-            float t0 = (float) ring / RINGS;
-            float t1 = (float) (ring + 1) / RINGS;
+            // ring 0 is the horizon: t = 1 gives the horizon colour
+            float t0 = 1.0f - (float) ring / RINGS;
+            float t1 = 1.0f - (float) (ring + 1) / RINGS;
 
             buf.m_166779_(VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.f_85815_);
             for (int i = 0; i <= SEGS; i++) {

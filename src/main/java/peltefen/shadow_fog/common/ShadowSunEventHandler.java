@@ -13,6 +13,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
@@ -243,9 +244,20 @@ public class ShadowSunEventHandler {
         shadowSunActive = false;
         noonSpawnTriggered = false;
         safetyCheckCounter = 0;
+        hasRolledThisWindow = true; // 本窗口不再抽取，手动停止保持到窗口结束
+        rollFailed = true;
+        scheduledForNext = false;
+    }
+
+    /**
+     * 服务端停止（退出世界）：清除本世界的标记，下一个世界首次 tick 时重新从 SavedData 加载。
+     */
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        forceStop();
         hasRolledThisWindow = false;
         rollFailed = false;
-        scheduledForNext = false;
+        needsInit = true;
     }
 
     /**

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for Forge's NamedGuiOverlay: a GUI overlay by its id.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record NamedGuiOverlay(ResourceLocation id) {}
