@@ -90,6 +90,11 @@ class ShadowSunTest {
         host.login("Player", 4);
         host.step(1);
         assertFalse(host.shadowSky || ShadowSunEventHandler.isShadowSunActive());
+        host.stop();
+        host.startServer(host.gameDir.resolve("world"));
+        host.login("Player", 4);
+        host.step(1);
+        assertTrue(host.shadowSky);
     }
 
     @Test
