@@ -17,6 +17,6 @@ public class ModSounds {
     public static final RegistryObject<SoundEvent> SHADOW_SUN_BGM =
             SOUND_EVENTS.register("environment.shadow_sun",
                     () -> SoundEvent.m_262824_(
-                            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(ShadowEffectMod.MODID, "environment.shadow_sun")
+                            ResourceLocation.fromNamespaceAndPath(ShadowEffectMod.MODID, "environment.shadow_sun")
                     ));
 }

@@ -85,8 +85,8 @@ public class ShaderCompat {
      * Check if a shader pack is currently in use (Oculus/OptiFine).
      */
     public static boolean isShaderActive() {
-        boolean hasOculus = net.minecraftforge.fml.ModList.get().isLoaded("oculus");
-        boolean hasOptifine = net.minecraftforge.fml.ModList.get().isLoaded("optifine");
+        boolean hasOculus = ModList.get().isLoaded("oculus");
+        boolean hasOptifine = ModList.get().isLoaded("optifine");
         if (!hasOculus && !hasOptifine) return false;
         if (hasOptifine && !hasOculus) return true;
 
@@ -103,7 +103,7 @@ public class ShaderCompat {
      * Check if Iris/Oculus is currently rendering the shadow pass.
      */
     public static boolean isRenderingShadowPass() {
-        boolean hasOculus = net.minecraftforge.fml.ModList.get().isLoaded("oculus");
+        boolean hasOculus = ModList.get().isLoaded("oculus");
         if (!hasOculus) return false;
         if (irisReflectionReady && isRenderingShadowPassMethod != null) {
             try {
@@ -117,7 +117,7 @@ public class ShaderCompat {
      * Get the sun path rotation from Iris/Oculus (degrees).
      */
     private static float getSunPathRotation() {
-        boolean hasOculus = net.minecraftforge.fml.ModList.get().isLoaded("oculus");
+        boolean hasOculus = ModList.get().isLoaded("oculus");
         if (!hasOculus) return 0.0f;
         if (irisReflectionReady && getSunPathRotationMethod != null) {
             try {
