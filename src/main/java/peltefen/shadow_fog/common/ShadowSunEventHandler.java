@@ -94,7 +94,7 @@ public class ShadowSunEventHandler {
         if (!hasRolledThisWindow) {
             int checkTick = ShadowConfig.INSTANCE.shadowSunCheckTick.get();
             boolean shouldRoll;
-            if (checkTick >= 22800L) {
+            if (checkTick >= WINDOW_START) {
                 // 检查点位于跨午夜前的部分，午夜之后也视为已到达
                 shouldRoll = timeInDay >= checkTick || timeInDay <= WINDOW_END;
             } else {
@@ -136,7 +136,7 @@ public class ShadowSunEventHandler {
         // 6000 tick 后刷出 Stalker（仅在暗影日期间，每次激活只触发一次）
         if (shadowSunActive
                 && timeInDay >= NOON_TICK
-                && timeInDay <= 12600L
+                && timeInDay <= WINDOW_END
                 && !noonSpawnTriggered) {
             noonSpawnTriggered = true;
             trySpawnNightmareStalker(serverLevel);
@@ -233,7 +233,7 @@ public class ShadowSunEventHandler {
     }
 
     public static boolean isInWindow(long timeInDay) {
-        return timeInDay >= 22800 || timeInDay <= 12600;
+        return timeInDay >= WINDOW_START || timeInDay <= WINDOW_END;
     }
 
     /**
