@@ -2,8 +2,6 @@ package peltefen.shadow_fog.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.util.List;
-
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -184,10 +182,6 @@ public class FogHandler {
     }
 
     private static boolean isFogDimension(ClientLevel level) {
-        String dimId = level.m_46472_().m_135782_().toString();
-        @SuppressWarnings("unchecked")
-        List<? extends String> fogDimensions =
-                (List<? extends String>) ShadowConfig.INSTANCE.shadowSunDimList.get();
         return true; // Dimension filtering is not applied; every dimension counts
     }
 }

@@ -203,7 +203,7 @@ public class ShaderCompat {
 
             buf.m_166779_(VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.f_85815_);
             for (int i = 0; i <= SEGS; i++) {
-                double a = (double) i * 2.0 * Math.PI / SEGS;
+                double a = i * 2.0 * Math.PI / SEGS;
                 float x0 = (float) (rad0 * Math.cos(a));
                 float z0 = (float) (rad0 * Math.sin(a));
                 float x1 = (float) (rad1 * Math.cos(a));
@@ -227,7 +227,7 @@ public class ShaderCompat {
         buf.m_166779_(VertexFormat.Mode.TRIANGLE_FAN, DefaultVertexFormat.f_85815_);
         buf.m_252986_(m, 0, -D, 0).m_85950_(r1 * ground, g1 * ground, b1 * ground, 1.0f).m_5752_();
         for (int i = 0; i <= SEGS; i++) {
-            double a = (double) i * 2.0 * Math.PI / SEGS;
+            double a = i * 2.0 * Math.PI / SEGS;
             float x = (float) (D * Math.cos(a));
             float z = (float) (D * Math.sin(a));
             buf.m_252986_(m, x, 0, z).m_85950_(r1, g1, b1, 1.0f).m_5752_();
