@@ -27,7 +27,6 @@ public class BorderRenderer {
             ResourceLocation.fromNamespaceAndPath("shadow_fog", "textures/environment/fog_screen_border.png");
 
     private static float fadeProgress = 0f;
-    private static boolean wasActive = false;
 
     @SubscribeEvent
     public static void onRenderTick(TickEvent.RenderTickEvent event) {
@@ -55,9 +54,6 @@ public class BorderRenderer {
         boolean active = ShadowState.isShadowSunActive()
                 && ShadowState.isFogScreenEnabled()
                 && ShadowConfig.INSTANCE.enableShadowBorder.get();
-        if (active != wasActive) {
-            wasActive = active;
-        }
 
         float inc = 1.0f / Math.max(1, active
                 ? ShadowConfig.INSTANCE.borderFadeInTicks.get()
